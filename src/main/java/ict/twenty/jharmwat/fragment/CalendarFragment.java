@@ -132,6 +132,8 @@ public class CalendarFragment extends Fragment {
         });
 
         cvDetailDay.setOnClickListener(cardViewClick);
+        ivBack.setOnClickListener(v -> compactCalendarView.scrollLeft());
+        ivNext.setOnClickListener(v -> compactCalendarView.scrollRight());
     }
 
     @Override

@@ -534,7 +534,7 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
                 listPath = response.body()
                 listPath!!.forEach {
                     Log.d(TAG, it.name)
-                    DownloadKmlFile("https://kml-files.example/${it.name}", mapWat).execute()
+                    DownloadKmlFile(getString(R.string.kml_base_url) + it.name, mapWat).execute()
                 }
 
             }

@@ -1,0 +1,10 @@
+package ict.twenty.jharmwat.dao;
+
+public class KmlPath {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
