@@ -1,22 +1,13 @@
 package ict.twenty.jharmwat.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 
-import ict.twenty.jharmwat.R;
 import ict.twenty.jharmwat.fragment.LuckFragment;
 
-public class LuckActivity extends AppCompatActivity {
+public class LuckActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment);
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.contentContainer, LuckFragment.newInstance())
-                    .commit();
-        }
+    protected Fragment newFragment() {
+        return LuckFragment.newInstance();
     }
 }

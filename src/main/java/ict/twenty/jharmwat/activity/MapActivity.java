@@ -1,25 +1,15 @@
 package ict.twenty.jharmwat.activity;
 
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 
-import ict.twenty.jharmwat.R;
 import ict.twenty.jharmwat.fragment.MapWatFragment;
 
-public class MapActivity extends AppCompatActivity {
+public class MapActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_fragment);
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.contentContainer, MapWatFragment.Companion.newInstance())
-                    .commit();
-        }
+    protected Fragment newFragment() {
+        return MapWatFragment.Companion.newInstance();
     }
 
     // MapWatFragment asks for the location permission through this activity: hand the answer on to it
