@@ -2,8 +2,9 @@
 package io.realm;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class RealmQuery<E extends RealmObject> {
 
@@ -19,13 +20,11 @@ public class RealmQuery<E extends RealmObject> {
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            List<E> kept = new ArrayList<>();
-            for (E object : matches) {
-                if (value == null ? field.get(object) == null : value.equals(field.get(object))) {
-                    kept.add(object);
+            for (Iterator<E> objects = matches.iterator(); objects.hasNext(); ) {
+                if (!Objects.equals(value, field.get(objects.next()))) {
+                    objects.remove();
                 }
             }
-            matches.retainAll(kept);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new IllegalArgumentException("Invalid query: field '" + fieldName + "' not found in " + clazz.getSimpleName(), e);
         }
