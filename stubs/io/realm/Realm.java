@@ -1,6 +1,7 @@
 /*
  * Stand-in for Realm (io.realm): Realm's served library runs only on Android's native code, so it can't load
- * on this host. A small in-memory store with only what the app calls; what is copied stays until deleteRealm.
+ * on this host. A small in-memory store with only what the app calls; what is copied stays until deleteRealm,
+ * which, as in Realm, refuses while an instance of that store is still open.
  */
 package io.realm;
 
@@ -14,17 +15,24 @@ import java.util.Map;
 public class Realm {
 
     private static final Map<String, List<RealmObject>> STORES = new HashMap<>();
+    private static final Map<String, Integer> OPEN_INSTANCES = new HashMap<>();
     static Context applicationContext;
 
+    private final String fileName;
     private final List<RealmObject> store;
     private boolean inTransaction;
 
-    private Realm(List<RealmObject> store) {
+    private Realm(String fileName, List<RealmObject> store) {
+        this.fileName = fileName;
         this.store = store;
     }
 
+    // the app's process starts: no instance is open in it
     public static void init(Context context) {
         applicationContext = context.getApplicationContext();
+        synchronized (STORES) {
+            OPEN_INSTANCES.clear();
+        }
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
@@ -34,12 +42,16 @@ public class Realm {
                 store = new ArrayList<>();
                 STORES.put(configuration.getRealmFileName(), store);
             }
-            return new Realm(store);
+            OPEN_INSTANCES.merge(configuration.getRealmFileName(), 1, Integer::sum);
+            return new Realm(configuration.getRealmFileName(), store);
         }
     }
 
     public static boolean deleteRealm(RealmConfiguration configuration) {
         synchronized (STORES) {
+            if (OPEN_INSTANCES.getOrDefault(configuration.getRealmFileName(), 0) > 0) {
+                throw new IllegalStateException("The store " + configuration.getRealmFileName() + " is still open: close all its instances before deleting it");
+            }
             return STORES.remove(configuration.getRealmFileName()) != null;
         }
     }
@@ -85,5 +97,9 @@ public class Realm {
     }
 
     public void close() {
+        synchronized (STORES) {
+            // as Realm's instances of one store on one thread: each close gives up one reference
+            OPEN_INSTANCES.computeIfPresent(fileName, (name, count) -> count > 1 ? count - 1 : null);
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +47,7 @@ public class LuckFragmentTest {
 
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
+    private ActivityController<LuckActivity> controller;
     private LuckActivity activity;
 
     @Before
@@ -55,7 +58,8 @@ public class LuckFragmentTest {
         sensors.addSensor(accelerometer);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.sound_shaking),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.setupActivity(LuckActivity.class);
+        controller = Robolectric.buildActivity(LuckActivity.class).setup();
+        activity = controller.get();
     }
 
     // two accelerometer readings a quarter of a second apart
@@ -112,5 +116,14 @@ public class LuckFragmentTest {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.btnOpenChiChiSticks).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tvNumChiChiStick).getVisibility());
+    }
+
+    @Test
+    public void shakesAreListenedToOnlyWhileTheScreenIsShown() {
+        SensorEventListener luck = (SensorEventListener) activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        controller.pause();
+        assertFalse(sensors.hasListener(luck));
+        controller.resume();
+        assertTrue(sensors.hasListener(luck));
     }
 }

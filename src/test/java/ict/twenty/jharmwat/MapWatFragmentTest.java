@@ -16,18 +16,24 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import com.sun.net.httpserver.HttpServer;
+
 import ict.twenty.jharmwat.activity.MapActivity;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +52,7 @@ public class MapWatFragmentTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
+    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private Fragment fragment;
     private GoogleMap map;
@@ -53,7 +61,8 @@ public class MapWatFragmentTest {
         if (permitted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         }
-        activity = Robolectric.setupActivity(MapActivity.class);
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         ((MapView) activity.findViewById(R.id.mapViewWat)).getMapAsync(googleMap -> map = googleMap);
@@ -82,6 +91,13 @@ public class MapWatFragmentTest {
         return activity.findViewById(id);
     }
 
+    // the user leaves the screen before the answer to the last search reaches it
+    private void leaveBeforeTheAnswer() throws InterruptedException {
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private long shownMarkers() {
         return map.getMarkers().stream().filter(Marker::isVisible).count();
     }
@@ -108,14 +124,24 @@ public class MapWatFragmentTest {
     }
 
     @Test
-    public void withoutPermissionMapShowsOnlyItsStyleUntilTheAnswerReachesTheFragment() throws Exception {
+    public void withoutPermissionOnlyTheStyleUntilTheUserGrantsIt() throws Exception {
         open(false);
         assertNotNull(map.getMapStyle());
         assertTrue(map.getMarkers().isEmpty() && map.getPolygons().isEmpty());
         assertFalse(map.isMyLocationEnabled());
 
-        activity.onRequestPermissionsResult(1412, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue((Boolean) field("mLocationPermissionGranted"));
+        activity.findViewById(R.id.fabSearch).performClick();
+        SearchView.SearchAutoComplete place = searchView(R.id.etInputSearch).findViewById(R.id.search_src_text);
+        place.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        place.onCommitCompletion(new CompletionInfo(3, 3, "พระอุโบสถ")); // a place picked from the list
+        assertTrue(map.getMarkers().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, LOCATION,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> map.getMarkers().size() == 9);
+        assertTrue(map.isMyLocationEnabled());
     }
 
     @Test
@@ -176,17 +202,42 @@ public class MapWatFragmentTest {
                 }
             });
             assertEquals(2, map.getPolylines().size());
+
+            searchView(R.id.etInputEnd).setQuery("สะพานสติ", true);
+            leaveBeforeTheAnswer();
         } finally {
             server.stop();
         }
     }
 
     @Test
-    public void directionsWithTheServerDownShowAToast() throws Exception {
-        open(true);
-        searchView(R.id.etInputStart).setQuery("พระอุโบสถ", false);
+    public void directionsThatFailDrawNothingAndTheServerDownShowsAToast() throws Exception {
+        AtomicBoolean asked = new AtomicBoolean();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+        failing.createContext("/", exchange -> {
+            asked.set(true);
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            open(true);
+            searchView(R.id.etInputStart).setQuery("พระอุโบสถ", false);
+            searchView(R.id.etInputEnd).setQuery("สะพานสติ", true);
+            waitFor(asked::get);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, map.getPolylines().size());
+        } finally {
+            failing.stop(0);
+        }
+
         searchView(R.id.etInputEnd).setQuery("สะพานสติ", true);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+
+        searchView(R.id.etInputEnd).setQuery("สะพานสติ", true);
+        leaveBeforeTheAnswer();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

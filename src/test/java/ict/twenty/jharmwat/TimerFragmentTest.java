@@ -96,6 +96,13 @@ public class TimerFragmentTest {
         assertEquals(ShadowMediaPlayer.State.END, sound("pianoSound").getState());
         idle(3);
         assertEquals("05:00", time());
+
+        click(R.id.ivStartStop);
+        TextView label = activity.findViewById(R.id.textViewTime);
+        String shown = label.getText().toString();
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigationHome);
+        idle(3);
+        assertEquals(shown, label.getText().toString());
     }
 
     @Test
@@ -106,6 +113,10 @@ public class TimerFragmentTest {
         assertEquals("10:00", time());
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.edtManualSetTime)).setText("99999999999");
+        dialog.getDialog().findViewById(R.id.ManualSetTime).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("10:00", time());
         ((EditText) dialog.getDialog().findViewById(R.id.edtManualSetTime)).setText("7");
         dialog.getDialog().findViewById(R.id.ManualSetTime).performClick();
         idle(0);
@@ -120,23 +131,25 @@ public class TimerFragmentTest {
 
     @Test
     public void volumeDialogSetsMusicBellAndPianoAndShowsThemAgain() throws Exception {
-        click(R.id.ivStartStop);
         click(R.id.ivVolume);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_set_volume_sound");
         ((SeekBar) dialog.getDialog().findViewById(R.id.seekBarVolumeMusic)).setProgress(7);
         ((SeekBar) dialog.getDialog().findViewById(R.id.seekBarVolumeBell)).setProgress(40);
         ((SeekBar) dialog.getDialog().findViewById(R.id.seekBarVolumePiano)).setProgress(20);
-
         AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(7, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        dialog.dismiss();
+        click(R.id.ivStartStop);
         assertEquals(0.4f, sound("bellSound").getLeftVolume(), 0.001f);
         assertEquals(0.2f, sound("pianoSound").getLeftVolume(), 0.001f);
 
-        dialog.dismiss();
         click(R.id.ivVolume);
         dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_set_volume_sound");
         assertEquals(7, ((SeekBar) dialog.getDialog().findViewById(R.id.seekBarVolumeMusic)).getProgress());
         assertEquals(40, ((SeekBar) dialog.getDialog().findViewById(R.id.seekBarVolumeBell)).getProgress());
         assertEquals(20, ((SeekBar) dialog.getDialog().findViewById(R.id.seekBarVolumePiano)).getProgress());
+        ((SeekBar) dialog.getDialog().findViewById(R.id.seekBarVolumeBell)).setProgress(60);
+        assertEquals(0.6f, sound("bellSound").getLeftVolume(), 0.001f);
     }
 }

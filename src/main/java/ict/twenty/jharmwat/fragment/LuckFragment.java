@@ -136,6 +136,13 @@ public class LuckFragment extends Fragment implements SensorEventListener {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        sensorMgr.unregisterListener(this);
+        sensorMgr = null;
+    }
+
     //Dialog onClick Function
     View.OnClickListener openDetail = new View.OnClickListener() {
         @Override

@@ -259,12 +259,12 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
                 mLocationPermissionGranted = true
                 getWatLocation()
             } else {
-                ActivityCompat.requestPermissions(this.activity!!,
+                requestPermissions(
                     permissions,
                     LOCATION_PERMISSION_REQUEST_CODE)
             }
         } else {
-            ActivityCompat.requestPermissions(this.activity!!,
+            requestPermissions(
                 permissions,
                 LOCATION_PERMISSION_REQUEST_CODE)
         }
@@ -285,6 +285,7 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
                     }
                 }
                 mLocationPermissionGranted = true
+                mapWat?.let { onMapReady(it) }
             }
         }
     }
@@ -503,7 +504,7 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val item = parent?.getItemAtPosition(position).toString()
                 searchViewPlaceAutoComplete.setText(item)
-                markerTask.setTextQuery(item)
+                if (::markerTask.isInitialized) markerTask.setTextQuery(item)
             }
         })
 
@@ -526,13 +527,15 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
         apiInterface = HttpManager.getApiClient().create(ApiService::class.java)
         apiInterface!!.getPaths(source, destination).enqueue(object : Callback<List<KmlPath>>{
             override fun onFailure(call: Call<List<KmlPath>>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(context, t.toString(),Toast.LENGTH_SHORT).show()
                 Log.d(TAG, t.toString())
             }
 
             override fun onResponse(call: Call<List<KmlPath>>, response: Response<List<KmlPath>>) {
+                if (!isAdded) return
                 listPath = response.body()
-                listPath!!.forEach {
+                listPath?.forEach {
                     Log.d(TAG, it.name)
                     DownloadKmlFile(getString(R.string.kml_base_url) + it.name, mapWat).execute()
                 }

@@ -93,7 +93,7 @@ class TimerFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        stopIfPlaying()
+        stopCountDownTimer()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -265,6 +265,9 @@ class TimerFragment : Fragment(),
 
         bellSound = playSound(context, R.raw.sound_bell) //play sound when timer starts
         pianoSound = playSound(context, R.raw.sound_piano) //play sound in background (stops when the timer ends)
+        val sharedPreferences = context!!.getSharedPreferences("PREF_SOUND", Context.MODE_PRIVATE)
+        setVolume("bell", sharedPreferences.getInt("bell", 100) / 100.toFloat()) //volumes saved by SetSoundVolumeDialog
+        setVolume("piano", sharedPreferences.getInt("piano", 100) / 100.toFloat())
 
         countDownTimer = object : CountDownTimer(timeCountInMilliSeconds, 1000) {
             override fun onTick(milliSeconds: Long) {

@@ -86,7 +86,7 @@ class TimeListDialog: DialogFragment() {
         radioButtonSetTime.setOnClickListener {
             radioButtonSetTime.setChecked(true)
             val s = editTextInputTime.text
-            if (s.isEmpty()) {
+            if (s.toString().toIntOrNull() == null) {
                 Toast.makeText(context, getString(R.string.label_please_input_minute), Toast.LENGTH_SHORT).show()
                 radioButtonSetTime.setChecked(false)
                 timeMinute = 0
