@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
             showFragment(MainFragment.newInstance());
         }
 
-        BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
+        BottomNavigationView bottomNavigation = findViewById(R.id.bottomNavigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationItemSelected);
     }
 

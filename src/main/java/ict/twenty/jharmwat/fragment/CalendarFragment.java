@@ -69,17 +69,17 @@ public class CalendarFragment extends Fragment {
     }
 
     private void initInstances(View view) {
-        tvBSDTitle = (TextView) view.findViewById(R.id.tvBSDTitle);
-        tvBSDDescrip = (TextView) view.findViewById(R.id.tvBSDDescription);
-        tvBSDDetails = (TextView) view.findViewById(R.id.tvBSDDetails);
+        tvBSDTitle = view.findViewById(R.id.tvBSDTitle);
+        tvBSDDescrip = view.findViewById(R.id.tvBSDDescription);
+        tvBSDDetails = view.findViewById(R.id.tvBSDDetails);
 
-        ivBack = (ImageView) view.findViewById(R.id.ivBackMonth);
-        ivNext = (ImageView) view.findViewById(R.id.ivNextMonth);
+        ivBack = view.findViewById(R.id.ivBackMonth);
+        ivNext = view.findViewById(R.id.ivNextMonth);
 
-        tvShowMonth = (TextView) view.findViewById(R.id.tvShowMonth);
+        tvShowMonth = view.findViewById(R.id.tvShowMonth);
 
-        cvDetailDay = (CardView) view.findViewById(R.id.cvDetailDay);
-        compactCalendarView = (CompactCalendarView) view.findViewById(R.id.calendarView);
+        cvDetailDay = view.findViewById(R.id.cvDetailDay);
+        compactCalendarView = view.findViewById(R.id.calendarView);
 
         //Realm
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder().build();

@@ -100,11 +100,11 @@ public class LuckFragment extends Fragment implements SensorEventListener {
         realm = Realm.getInstance(realmConfiguration);
         chiChiSticksMeaningList = loadChiChiSticksMeaning();
 
-        ivChiChiSticks = (ImageView) view.findViewById(R.id.ivChiChiSticks);
-        tvNumCCS = (TextView) view.findViewById(R.id.tvNumChiChiStick);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitleChiChiSticks);
+        ivChiChiSticks = view.findViewById(R.id.ivChiChiSticks);
+        tvNumCCS = view.findViewById(R.id.tvNumChiChiStick);
+        tvTitle = view.findViewById(R.id.tvTitleChiChiSticks);
 
-        btnOpenChiChiStick = (Button) view.findViewById(R.id.btnOpenChiChiSticks);
+        btnOpenChiChiStick = view.findViewById(R.id.btnOpenChiChiSticks);
         btnOpenChiChiStick.setOnClickListener(openDetail);
 
     }
@@ -198,10 +198,10 @@ public class LuckFragment extends Fragment implements SensorEventListener {
         dialog.show();
         dialog.setCancelable(false);
 
-        TextView tvTitleCCS = (TextView) dialog.findViewById(R.id.tvChiChiStickTitle);
-        TextView tvDetailCCS = (TextView) dialog.findViewById(R.id.tvChiChiStickDetail);
+        TextView tvTitleCCS = dialog.findViewById(R.id.tvChiChiStickTitle);
+        TextView tvDetailCCS = dialog.findViewById(R.id.tvChiChiStickDetail);
 
-        btnCloseDialogChiChiStick = (Button) dialog.findViewById(R.id.btnCloseDialogChiChiStick);
+        btnCloseDialogChiChiStick = dialog.findViewById(R.id.btnCloseDialogChiChiStick);
 
         tvTitleCCS.setText(getString(R.string.no_prediction) + data.getId());
         tvDetailCCS.setText(data.getDetail());

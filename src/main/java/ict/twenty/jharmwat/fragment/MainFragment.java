@@ -46,14 +46,14 @@ public class MainFragment extends Fragment {
     }
 
     private void initInstances(View view) {
-        contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
+        contentLayout = view.findViewById(R.id.contentLayout);
 
-        menuHistory = (CardView) view.findViewById(R.id.menuHistory);
-        menuMeditation = (CardView) view.findViewById(R.id.menuMeditation);
-        menuPsalms = (CardView) view.findViewById(R.id.menuPsalms);
-        menuMorals = (CardView) view.findViewById(R.id.menuMorals);
-        menuMap = (CardView) view.findViewById(R.id.menuMap);
-        menuDonate = (CardView) view.findViewById(R.id.menuDonate);
+        menuHistory = view.findViewById(R.id.menuHistory);
+        menuMeditation = view.findViewById(R.id.menuMeditation);
+        menuPsalms = view.findViewById(R.id.menuPsalms);
+        menuMorals = view.findViewById(R.id.menuMorals);
+        menuMap = view.findViewById(R.id.menuMap);
+        menuDonate = view.findViewById(R.id.menuDonate);
 
         menuHistory.setOnClickListener(menuHistoryClick);
         menuMeditation.setOnClickListener(menuMeditationClick);
@@ -163,8 +163,8 @@ public class MainFragment extends Fragment {
             });
 
             View sbView = snackbar.getView();
-            TextView textViewAction = (TextView) sbView.findViewById(R.id.snackbar_action);
-            TextView textViewMessage = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textViewAction = sbView.findViewById(R.id.snackbar_action);
+            TextView textViewMessage = sbView.findViewById(R.id.snackbar_text);
 
             textViewMessage.setTypeface(setTypeFace());
             textViewAction.setTypeface(setTypeFace());
@@ -175,7 +175,7 @@ public class MainFragment extends Fragment {
             if (!firstTime) {
                 Snackbar snackbarSuccess = Snackbar.make(contentLayout, R.string.connect_internet, Snackbar.LENGTH_SHORT);
                 View sbView = snackbarSuccess.getView();
-                TextView snackTextView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView snackTextView = sbView.findViewById(R.id.snackbar_text);
 
                 snackTextView.setTypeface(setTypeFace());
 

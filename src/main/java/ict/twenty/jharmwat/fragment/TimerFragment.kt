@@ -79,10 +79,10 @@ class TimerFragment : Fragment(),
     }
 
     private fun initInstances(rootView: View) {
-        progressBarCircle = rootView!!.findViewById(R.id.progressBarCircle)
-        textViewTimeLabel = rootView!!.findViewById(R.id.textViewTime)
+        progressBarCircle = rootView.findViewById(R.id.progressBarCircle)
+        textViewTimeLabel = rootView.findViewById(R.id.textViewTime)
         imageViewReset = rootView.findViewById(R.id.imageViewReset)
-        ivSelectTime = rootView!!.findViewById(R.id.ivSelectTime)
+        ivSelectTime = rootView.findViewById(R.id.ivSelectTime)
         ivStartStop = rootView.findViewById(R.id.ivStartStop)
         ivVolume = rootView.findViewById(R.id.ivVolume)
 

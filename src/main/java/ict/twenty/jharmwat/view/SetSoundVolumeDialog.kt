@@ -67,7 +67,7 @@ class SetSoundVolumeDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     private fun setSeekBarValue() {
-        val sharedPreferences = context!!.getSharedPreferences(PREF_SOUND, android.content.Context.MODE_PRIVATE)
+        val sharedPreferences = context!!.getSharedPreferences(PREF_SOUND, Context.MODE_PRIVATE)
         seekBarSetVolumeBell.progress = sharedPreferences.getInt("bell", 100)
         seekBarSetVolumePiano.progress = sharedPreferences.getInt("piano", 100)
 
@@ -90,7 +90,7 @@ class SetSoundVolumeDialog : DialogFragment(), SeekBar.OnSeekBarChangeListener {
     private fun setVolume(key: String, progress: Int) {
         val volume              = progress / 100.toFloat()
         (targetFragment as SetSoundDialogListener).onSetVolume(key, volume)
-        val sharedPreferences   = context!!.getSharedPreferences(PREF_SOUND, android.content.Context.MODE_PRIVATE)
+        val sharedPreferences   = context!!.getSharedPreferences(PREF_SOUND, Context.MODE_PRIVATE)
         val editor              = sharedPreferences.edit()
         editor.putInt(key, progress)
         editor.apply()
