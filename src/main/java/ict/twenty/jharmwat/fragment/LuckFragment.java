@@ -112,13 +112,13 @@ public class LuckFragment extends Fragment implements SensorEventListener {
     @Override
     public void onStart() {
         super.onStart();
-        stopIfPlating();
+        stopIfPlaying();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        stopIfPlating();
+        stopIfPlaying();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class LuckFragment extends Fragment implements SensorEventListener {
         super.onDestroy();
         if (countDownTimer != null)
             countDownTimer.cancel();
-        stopIfPlating();
+        stopIfPlaying();
         realm.close();
     }
 
@@ -183,9 +183,9 @@ public class LuckFragment extends Fragment implements SensorEventListener {
         super.onActivityCreated(savedInstanceState);
     }
 
-    private void getDetail(int getIdCCS) {
+    private void getDetail(int idCCS) {
         realm = Realm.getInstance(realmConfiguration);
-        RealmResults<ChiChiSticksMeaning> query = realm.where(ChiChiSticksMeaning.class).equalTo("id", Integer.toString(getIdCCS)).findAll();
+        RealmResults<ChiChiSticksMeaning> query = realm.where(ChiChiSticksMeaning.class).equalTo("id", Integer.toString(idCCS)).findAll();
         showDialog(query.get(0));
         realm.close();
     }
@@ -238,7 +238,7 @@ public class LuckFragment extends Fragment implements SensorEventListener {
                     }
 
                     if (runTimer) { //ทำงานเมือเปนจริง
-                        getCountDownTimer(); //เรียกฟังชั้น CountDownTimer (ประกาศตัวแป)
+                        createCountDownTimer(); //เรียกฟังชั้น CountDownTimer (ประกาศตัวแป)
                         countDownTimer.start(); //เริ่ม CountDownTimer
                         runTimer = false;
                     }
@@ -250,12 +250,12 @@ public class LuckFragment extends Fragment implements SensorEventListener {
         }
     }
 
-    private void getCountDownTimer() {
+    private void createCountDownTimer() {
         //CountDownTimer
         Random rVibrate = new Random();
-        int milliVibrate = rVibrate.nextInt(5) + 5;
+        int secondsVibrate = rVibrate.nextInt(5) + 5;
 
-        countDownTimer = new CountDownTimer(milliVibrate * 1000, 1000) {
+        countDownTimer = new CountDownTimer(secondsVibrate * 1000, 1000) {
             @Override
             public void onTick(long milliUntilFinished) {
             }
@@ -352,7 +352,7 @@ public class LuckFragment extends Fragment implements SensorEventListener {
         }
     }
 
-    private void stopIfPlating() {
+    private void stopIfPlaying() {
         try {
             if (sound != null) {
                 if (sound.isPlaying()) {

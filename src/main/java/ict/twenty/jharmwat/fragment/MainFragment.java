@@ -166,8 +166,8 @@ public class MainFragment extends Fragment {
             TextView textViewAction = sbView.findViewById(R.id.snackbar_action);
             TextView textViewMessage = sbView.findViewById(R.id.snackbar_text);
 
-            textViewMessage.setTypeface(setTypeFace());
-            textViewAction.setTypeface(setTypeFace());
+            textViewMessage.setTypeface(getTypeFace());
+            textViewAction.setTypeface(getTypeFace());
 
             snackbar.show();
             firstTime = false;
@@ -177,7 +177,7 @@ public class MainFragment extends Fragment {
                 View sbView = snackbarSuccess.getView();
                 TextView snackTextView = sbView.findViewById(R.id.snackbar_text);
 
-                snackTextView.setTypeface(setTypeFace());
+                snackTextView.setTypeface(getTypeFace());
 
                 snackbarSuccess.show();
                 firstTime = true;
@@ -185,7 +185,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private Typeface setTypeFace() {
+    private Typeface getTypeFace() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "kanit_extralight.ttf");
         return tf;
     }

@@ -114,7 +114,7 @@ class TimerFragment : Fragment(),
 
         ivSelectTime.setOnClickListener {
             if (countDownTimer != null) { //for stopping the timer if its running and opening the dialog again
-                countDownStarted()
+                stopTimer()
                 stopCountDownTimer()
             }
             showDialogTimeList()
@@ -232,11 +232,11 @@ class TimerFragment : Fragment(),
 
             startCountDownTimer()
         } else { //runs when button is clicked while the timer is running
-            countDownStarted()
+            stopTimer()
         }
     }
 
-    private fun countDownStarted() {
+    private fun stopTimer() {
         imageViewReset.visibility = View.GONE
         ivStartStop.setImageResource(R.drawable.ic_play) //change button icon
 
