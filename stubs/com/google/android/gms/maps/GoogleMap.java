@@ -31,7 +31,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private final Projection projection = new Projection();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
     private MapStyleOptions mapStyle;
@@ -113,10 +112,6 @@ public final class GoogleMap {
 
     public UiSettings getUiSettings() {
         return uiSettings;
-    }
-
-    public Projection getProjection() {
-        return projection;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

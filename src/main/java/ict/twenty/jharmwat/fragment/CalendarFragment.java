@@ -104,8 +104,7 @@ public class CalendarFragment extends Fragment {
         List<Event> events = compactCalendarView.getEvents(d);
 
         if (events.size() > 0) {
-            long getTime = events.get(0).getTimeInMillis();
-            getDetail(getTime);
+            getDetail(events.get(0).getTimeInMillis());
             cvDetailDay.setVisibility(View.VISIBLE);
         }
 
@@ -118,8 +117,7 @@ public class CalendarFragment extends Fragment {
                 if (events.size() > 0) {
                     dayData = compactCalendarView.getEvents(dateClicked);
                     cvDetailDay.setVisibility(View.VISIBLE);
-                    long getTime = events.get(0).getTimeInMillis();
-                    getDetail(getTime);
+                    getDetail(events.get(0).getTimeInMillis());
                 } else {
                     cvDetailDay.setVisibility(View.GONE);
                 }
@@ -153,8 +151,7 @@ public class CalendarFragment extends Fragment {
     }
 
     private void getDetail(long timeToGetDetail) {
-        String mTime = Long.toString(timeToGetDetail);
-        RealmResults<BuddhistSabbathDay> query = realm.where(BuddhistSabbathDay.class).equalTo("time", mTime).findAll();
+        RealmResults<BuddhistSabbathDay> query = realm.where(BuddhistSabbathDay.class).equalTo("time", Long.toString(timeToGetDetail)).findAll();
 
         tvBSDTitle.setText(query.get(0).getTitle());
         tvBSDDescrip.setText(query.get(0).getDescription());

@@ -186,7 +186,6 @@ public class MainFragment extends Fragment {
     }
 
     private Typeface getTypeFace() {
-        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "kanit_extralight.ttf");
-        return tf;
+        return Typeface.createFromAsset(getContext().getAssets(), "kanit_extralight.ttf");
     }
 }

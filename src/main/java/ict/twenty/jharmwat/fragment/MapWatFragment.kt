@@ -158,8 +158,7 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
-        val mMap = inflater.inflate(R.layout.fragment_map_wat, container, false)
-        return mMap
+        return inflater.inflate(R.layout.fragment_map_wat, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -489,7 +488,6 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
                 })
                 addKmlLayer()
                 addMarker()
-                val projection = mapWat?.projection
             }
         }
 
