@@ -408,9 +408,9 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
             if (mLocationPermissionGranted) {
                 getWatLocation()
                 if (ActivityCompat.checkSelfPermission(this.activity!!,
-                        Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this.activity!!,
-                        Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return
                 }
                 mapWat?.setMyLocationEnabled(true)
@@ -600,8 +600,8 @@ class MapWatFragment : Fragment(), OnMapReadyCallback {
         }
     }
 
-    private fun moveCamera(latLng: LatLng, zoom: Float?) {
-        mapWat?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom!!))
+    private fun moveCamera(latLng: LatLng, zoom: Float) {
+        mapWat?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom))
     }
 
     private fun hideFAB(){
